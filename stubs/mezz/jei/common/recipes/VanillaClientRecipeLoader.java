@@ -9,7 +9,7 @@ import net.minecraft.tags.TagLoader;
 
 public final class VanillaClientRecipeLoader {
 
-    /** The vanilla data that the tags and recipes come from is not here: every registry is reloaded with no tags. */
+    /** No vanilla data is here, so every registry is reloaded with no tags. */
     public static List<Object> loadVanillaRecipeRegistry(RegistryAccess registryAccess) {
         registryAccess.registries().forEach(VanillaClientRecipeLoader::reloadWithoutTags);
         return List.of();
