@@ -108,6 +108,9 @@ public class VanillaClientRecipeLoaderMixin {
                 Map<TagKey<?>, List<Holder<?>>> serverMembers = new HashMap<>();
                 registry.getTags().forEach(o -> {
                     HolderSet.Named<?> named = (HolderSet.Named<?>) o;
+                    if (!named.isBound()) {
+                        return;
+                    }
                     List<Holder<?>> members = new ArrayList<>();
                     for (Holder<?> h : named) {
                         members.add(h);
