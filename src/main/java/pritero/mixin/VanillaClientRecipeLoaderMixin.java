@@ -101,11 +101,11 @@ public class VanillaClientRecipeLoaderMixin {
         for (RegistryAccess.RegistryEntry<?> entry : liveEntries) {
             // This is null for a registry absent at capture time. That registry is still reloaded,
             // but only with its own current tags.
-            Map<TagKey<?>, List<Holder<?>>> client = snapshot.get(entry.key());
+            Map<TagKey<?>, List<Holder<?>>> captured = snapshot.get(entry.key());
             try {
                 // RegistryEntry.value() is <? extends Registry<?>>; a raw type lets the merged map through.
                 Registry registry = entry.value();
-                Map<TagKey<?>, List<Holder<?>>> serverMembers = new HashMap<>();
+                Map<TagKey<?>, List<Holder<?>>> merged = new HashMap<>();
                 registry.getTags().forEach(o -> {
                     HolderSet.Named<?> named = (HolderSet.Named<?>) o;
                     if (!named.isBound()) {
@@ -115,17 +115,17 @@ public class VanillaClientRecipeLoaderMixin {
                     for (Holder<?> h : named) {
                         members.add(h);
                     }
-                    serverMembers.put(named.key(), members);
+                    merged.put(named.key(), members);
                 });
-                if (client != null) {
-                    int before = serverMembers.size();
+                if (captured != null) {
+                    int before = merged.size();
                     // Snapshot lists overwrite current lists for the same key. For example,
                     // current {A, B} and snapshot {A, C} give A from the snapshot, B, and C; size
                     // goes from 2 to 3, so the counter rises by 1.
-                    serverMembers.putAll(client);
-                    serverAdded += serverMembers.size() - before;
+                    merged.putAll(captured);
+                    serverAdded += merged.size() - before;
                 }
-                TagLoader.LoadResult load = new TagLoader.LoadResult((ResourceKey) entry.key(), serverMembers);
+                TagLoader.LoadResult load = new TagLoader.LoadResult((ResourceKey) entry.key(), merged);
                 // The merged map is the complete tag set passed to the reload, so any tag missing
                 // from it would not survive.
                 registry.prepareTagReload(load).apply();
