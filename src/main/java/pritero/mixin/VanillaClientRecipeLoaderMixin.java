@@ -125,10 +125,9 @@ public class VanillaClientRecipeLoaderMixin {
                     merged.putAll(captured);
                     serverAdded += merged.size() - before;
                 }
-                TagLoader.LoadResult load = new TagLoader.LoadResult((ResourceKey) entry.key(), merged);
                 // The merged map is the complete tag set passed to the reload, so any tag missing
                 // from it would not survive.
-                registry.prepareTagReload(load).apply();
+                registry.prepareTagReload(new TagLoader.LoadResult(entry.key(), merged)).apply();
                 restored++;
             } catch (Throwable t) {
                 // A failure in one registry is counted and logged, and the loop goes on with the
